@@ -680,6 +680,10 @@ public class MainActivity extends AppCompatActivity {
                                                     optionSelect.setClickable(false);
                                                 }
 
+                                                // The next start must not open a deleted folder.
+                                                if(!db.checkIfFolderExits(preferences.getLong("currentId", 1)))
+                                                    preferences.edit().putLong("currentId", 1).apply();
+
                                                 // If the folder to go back to was deleted, go back to "Notes" instead
                                                 if(prevFragment instanceof FragmentNotes){
                                                     FragmentNotes fragmentNotes = (FragmentNotes) prevFragment;

@@ -64,20 +64,18 @@ public class DatabaseNotes extends SQLiteOpenHelper {
      * Returns null when no folder has this id.
      */
     public Folder getFolder(long id){
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(TABLE_FOLDERS, new String[]{KEY_ID, KEY_NAME}, KEY_ID + " = ?",
-                new String[]{String.valueOf(id)}, null, null, null);
-        Folder folder = null;
-        if(cursor.moveToFirst()) folder = new Folder(cursor.getLong(0), cursor.getString(1));
-        cursor.close();
-        db.close();
-        return folder;
+        List<Folder> folders = getFolders(KEY_ID + " = ?", new String[]{String.valueOf(id)});
+        return folders.isEmpty() ? null : folders.get(0);
     }
 
     public List<Folder> getAllFolders(){
+        return getFolders(null, null);
+    }
+
+    private List<Folder> getFolders(String selection, String[] selectionArgs){
         List<Folder> folders = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(TABLE_FOLDERS, new String[]{KEY_ID, KEY_NAME}, null, null, null, null, KEY_ID);
+        Cursor cursor = db.query(TABLE_FOLDERS, new String[]{KEY_ID, KEY_NAME}, selection, selectionArgs, null, null, KEY_ID);
         while(cursor.moveToNext()) folders.add(new Folder(cursor.getLong(0), cursor.getString(1)));
         cursor.close();
         db.close();

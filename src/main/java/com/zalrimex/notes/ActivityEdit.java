@@ -78,9 +78,8 @@ public class ActivityEdit extends AppCompatActivity {
 
         //Get date and time
         DateFormat df = new SimpleDateFormat("MMM dd, yyyy");
-        // The edit is stamped with the current time, not the note's old date. In English, "MMM dd,
-        // yyyy" gives 12 characters and "hh:mm a" gives 8, so the saved "date time" string is 21
-        // long. ActivityViewNote slices it at 0-12 and 13-21.
+        // The edit is stamped with the current time, not the note's old date. The saved string is
+        // "MMM dd, yyyy hh:mm a"; ActivityViewNote splits it after the year.
         String date = df.format(Calendar.getInstance().getTime());
         textDate.setText(date);
 

@@ -64,8 +64,8 @@ public class ActivityNewNote extends AppCompatActivity {
 
         //Get date and time
         DateFormat df = new SimpleDateFormat("MMM dd, yyyy");
-        // The stored date is "MMM dd, yyyy", a space, then "hh:mm a": 12 + 1 + 8 = 21 characters
-        // in English. ActivityViewNote slices the string at these offsets.
+        // The stored date is "MMM dd, yyyy", a space, then "hh:mm a". The month's length depends
+        // on the locale, so ActivityViewNote splits the string after the year.
         String date = df.format(Calendar.getInstance().getTime());
         textDate.setText(date);
         DateFormat df2 = new SimpleDateFormat("hh:mm a");

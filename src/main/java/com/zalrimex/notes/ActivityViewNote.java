@@ -78,11 +78,11 @@ public class ActivityViewNote extends AppCompatActivity {
         folderId = note.getFolderId();
         textTitle.setText(note.getName());
         textNote.setText(note.getText());
-        // The stored date must look like "MMM dd, yyyy hh:mm a": characters 0-11 are the date, 12
-        // is the space and 13-20 are the time. A string shorter than 21 characters throws
-        // StringIndexOutOfBoundsException.
-        textDate.setText(note.getDate().substring(0, 12));
-        textTime.setText(note.getDate().substring(13, 21));
+        // The stored date looks like "MMM dd, yyyy hh:mm a" in the default locale, so the month's
+        // length varies: the date ends with the year after ", ", and the time follows a space.
+        int end = note.getDate().indexOf(", ") + 6;
+        textDate.setText(note.getDate().substring(0, end));
+        textTime.setText(note.getDate().substring(end + 1));
 
         //Do not allow editing Trash notes
         if(folderId == 3) textEdit.setVisibility(View.GONE);
@@ -152,6 +152,7 @@ public class ActivityViewNote extends AppCompatActivity {
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 db.deleteNote(id);
                                                 startActivity(new Intent(ActivityViewNote.this, MainActivity.class));
+                                                finish();
                                             }
                                         })
                                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -248,7 +249,7 @@ public class ActivityViewNote extends AppCompatActivity {
                 //Move note
                 dialog.cancel();
                 if (action == 0) {
-                    db.copyNote(id, moveId);
+                    long newId = db.copyNote(id, moveId);
                     db.deleteNote(id);
 
                     String title = "moved!";
@@ -258,6 +259,10 @@ public class ActivityViewNote extends AppCompatActivity {
                     Toast.makeText(ActivityViewNote.this, "Note " + title,Toast.LENGTH_SHORT).show();
                     // This makes Back start MainActivity anew rather than navigating up.
                     edited = true;
+                    // The screen now shows the moved copy, in its new folder.
+                    id = newId;
+                    folderId = moveId;
+                    textEdit.setVisibility(folderId == 3 ? View.GONE : View.VISIBLE);
                 }
                 //copy note
                 else if(action == 1){
@@ -284,9 +289,10 @@ public class ActivityViewNote extends AppCompatActivity {
                 folderId = note.getFolderId();
                 textTitle.setText(note.getName());
                 textNote.setText(note.getText());
-                // Uses the same fixed offsets as onCreate.
-                textDate.setText(note.getDate().substring(0, 12));
-                textTime.setText(note.getDate().substring(13, 21));
+                // Splits the date as onCreate does.
+                int end = note.getDate().indexOf(", ") + 6;
+                textDate.setText(note.getDate().substring(0, end));
+                textTime.setText(note.getDate().substring(end + 1));
 
                 //Update UI if notes was edited
                 edited = true;

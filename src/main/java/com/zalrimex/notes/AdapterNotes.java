@@ -189,20 +189,22 @@ public class AdapterNotes extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     }
 
     /**
-     * dt must start with a date in the "MMM dd, yyyy" form of the default locale (12 characters).
-     * Today returns characters 13-20, the same year returns the month and day (0-5), and any other
-     * year returns the year (8-11).
+     * dt must start with a date in the "MMM dd, yyyy" form of the default locale, whose month's
+     * length varies. Today returns the time after it, the same year returns the month and day, and
+     * any other year returns the year.
      */
     public String returnDate(String dt){
         DateFormat df = new SimpleDateFormat("MMM dd, yyyy");
         String date = df.format(Calendar.getInstance().getTime());
+        // The date ends with the four-digit year after ", ".
+        int end = dt.indexOf(", ") + 6;
 
-        if(dt.substring(0,12).equals(date))
-            return dt.substring(13,21);
-        else if(dt.substring(8,12).equals(date.substring(8,12)))
-            return dt.substring(0,6);
+        if(dt.substring(0,end).equals(date))
+            return dt.substring(end+1);
+        else if(dt.substring(end-4,end).equals(date.substring(date.length()-4)))
+            return dt.substring(0,end-6);
         else
-            return dt.substring(8,12);
+            return dt.substring(end-4,end);
     }
 
     public void selectAll() {

@@ -121,11 +121,11 @@ public class DatabaseNotes extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds a new note in the folder with the note's name, text and stored date.
+     * Adds a new note in the folder with the note's name, text and stored date, and returns its id.
      */
-    public void copyNote(long noteId, long folderId){
+    public long copyNote(long noteId, long folderId){
         Note note = getNote(noteId);
-        addNote((int) folderId, note.getName(), note.getText(), note.getDate());
+        return addNote((int) folderId, note.getName(), note.getText(), note.getDate());
     }
 
     public List<Note> getAllNotes(int folderId){

@@ -389,7 +389,9 @@ public class MainActivity extends AppCompatActivity {
                         title.setText(titleS);
                         newFolderLayout.setVisibility(View.GONE);
 
-                        optionSelect.setVisibility(View.VISIBLE);
+                        // Select stays hidden for an empty folder or the three fixed folders alone.
+                        boolean nothingToSelect = currentFragment instanceof FragmentNotes ? db.getNotesCountInFolder((int) id) <= 0 : db.getFoldersCount() <= 3;
+                        optionSelect.setVisibility(nothingToSelect ? View.INVISIBLE : View.VISIBLE);
                         optionSearch.setVisibility(View.VISIBLE);
                         optionSwitch.setVisibility(View.VISIBLE);
                         optionNew.setVisibility(View.VISIBLE);
@@ -785,6 +787,8 @@ public class MainActivity extends AppCompatActivity {
                         // after deleting.
                         if (fragmentNotes.adapterNotes.getItemCount() == 1) {
                             fragmentNotes.textEmpty.setVisibility(View.VISIBLE);
+                            optionSelect.setVisibility(View.INVISIBLE);
+                            optionSelect.setClickable(false);
                         }
                         setupOptions();
                     }

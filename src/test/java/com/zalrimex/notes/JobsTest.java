@@ -158,6 +158,14 @@ public class JobsTest extends AppDriver {
         assertEquals("2 litres", send.getStringExtra(Intent.EXTRA_TEXT));
         view.onBackPressed();
         assertTrue(view.isFinishing());
+
+        db().addNote(1, "Tea", "", "Sept 05, 2020 09:30 am");
+        main = start();
+        assertEquals("2020", ((TextView) row(list(main), 1).findViewById(R.id.date)).getText().toString());
+        tapRow(list(main), 1);
+        view = next(main, ActivityViewNote.class);
+        assertEquals("Sept 05, 2020", text(view, R.id.textDate));
+        assertEquals("09:30 am", text(view, R.id.textTime));
     }
 
     @Test
@@ -192,6 +200,17 @@ public class JobsTest extends AppDriver {
         tapRow(picker(), 0);
         assertEquals(asList("Eggs", "Eggs"), titlesIn(2));
         assertEquals(asList("Milk"), titlesIn(1));
+        tap(view, R.id.textActions);
+        menu("Move To");
+        assertEquals(asList("Notes", "Trash"), titles(picker()));
+        tapRow(picker(), 1);
+        assertEquals(GONE, view.findViewById(R.id.textEdit).getVisibility());
+        tap(view, R.id.textActions);
+        menu("Delete");
+        press(BUTTON_POSITIVE);
+        assertTrue(view.isFinishing());
+        assertEquals(asList("Eggs"), titlesIn(2));
+        assertEquals(0, db().getNotesCountInFolder(3));
 
         tapRow(list(main), 2);
         view = next(main, ActivityViewNote.class);
@@ -243,13 +262,14 @@ public class JobsTest extends AppDriver {
     @Test
     public void noteSearchListsTitleMatchesThenTextMatchesInAnyCase() throws Exception {
         MainActivity main = startWith("Alpha", "first", "Alphabet", "alpha too", "Gamma", "none");
-        db().addNote(2, "Beta", "has ALPHA", DATE);
+        db().addNote(2, "Beta", "has ALPHA", "Sept 05, 2020 09:30 am");
         tap(main, R.id.optionSearch);
         assertEquals(VISIBLE, main.findViewById(R.id.newFolderLayout).getVisibility());
         type(main, R.id.newFolderName, "aLpHa");
         tap(main, R.id.newFolderAdd);
         assertEquals("Search", text(main, R.id.title));
         assertEquals(asList("Alphabet", "Alpha", "Beta"), titles(list(main)));
+        assertEquals("2020", ((TextView) row(list(main), 2).findViewById(R.id.date)).getText().toString());
 
         type(main, R.id.newFolderName, "zzz");
         tap(main, R.id.newFolderAdd);

@@ -57,13 +57,13 @@ public class ActivityEdit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_note);
 
-        optionBack = (LinearLayout) findViewById(R.id.optionBack);
-        textBack = (TextView) findViewById(R.id.textBack);
-        textDone = (TextView) findViewById(R.id.textDone);
-        textTime = (TextView) findViewById(R.id.textTime);
-        textDate = (TextView) findViewById(R.id.textDate);
-        title = (EditText) findViewById(R.id.editTextTitle);
-        note = (EditText) findViewById(R.id.editTextNote);
+        optionBack = findViewById(R.id.optionBack);
+        textBack = findViewById(R.id.textBack);
+        textDone = findViewById(R.id.textDone);
+        textTime = findViewById(R.id.textTime);
+        textDate = findViewById(R.id.textDate);
+        title = findViewById(R.id.editTextTitle);
+        note = findViewById(R.id.editTextNote);
 
         textBack.setText("Cancel");
 
@@ -73,7 +73,7 @@ public class ActivityEdit extends AppCompatActivity {
         title.setText(noteObject.getName());
         note.setText(noteObject.getText());
 
-        TextView textTitle = (TextView) findViewById(R.id.title);
+        TextView textTitle = findViewById(R.id.title);
         textTitle.setText("Edit");
 
         //Get date and time

@@ -63,13 +63,13 @@ public class ActivityViewNote extends AppCompatActivity {
 
         setContentView(R.layout.activity_view_note);
 
-        optionBack = (LinearLayout) findViewById(R.id.optionBack);
-        textBack = (TextView) findViewById(R.id.textBack);
-        textEdit = (TextView) findViewById(R.id.textEdit);
-        textTime = (TextView) findViewById(R.id.textTime);
-        textDate = (TextView) findViewById(R.id.textDate);
-        textTitle = (TextView) findViewById(R.id.textTitle);
-        textNote = (TextView) findViewById(R.id.textNote);
+        optionBack = findViewById(R.id.optionBack);
+        textBack = findViewById(R.id.textBack);
+        textEdit = findViewById(R.id.textEdit);
+        textTime = findViewById(R.id.textTime);
+        textDate = findViewById(R.id.textDate);
+        textTitle = findViewById(R.id.textTitle);
+        textNote = findViewById(R.id.textNote);
 
         textBack.setText(getIntent().getStringExtra("title"));
 
@@ -116,7 +116,7 @@ public class ActivityViewNote extends AppCompatActivity {
             }
         });
 
-        textActions = (TextView) findViewById(R.id.textActions);
+        textActions = findViewById(R.id.textActions);
         textActions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,7 +223,7 @@ public class ActivityViewNote extends AppCompatActivity {
         // Action 0 moves (copy, then delete the original) and 1 copies; any other value does
         // nothing. The picker leaves out the note's current folder.
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_folder_picker,null,false);
-        RecyclerView foldersRecyclerView = (RecyclerView) view.findViewById(R.id.foldersRecyclerview);
+        RecyclerView foldersRecyclerView = view.findViewById(R.id.foldersRecyclerview);
         foldersRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         final AdapterFolderPicker adapterFolderPicker = new AdapterFolderPicker(this,folderId);
         foldersRecyclerView.setAdapter(adapterFolderPicker);

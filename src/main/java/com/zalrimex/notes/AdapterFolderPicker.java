@@ -27,8 +27,8 @@ public class AdapterFolderPicker extends RecyclerView.Adapter<AdapterFolderPicke
 
         public ViewHolderFolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            checkBox = (CheckBox)v.findViewById(R.id.checkbox);
+            title = v.findViewById(R.id.title);
+            checkBox = v.findViewById(R.id.checkbox);
             v.setOnClickListener(this);
 
             checkBox.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class AdapterFolders extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolderTitle(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
+            title = v.findViewById(R.id.title);
 
             title.setText("Folders");
         }
@@ -47,8 +47,8 @@ public class AdapterFolders extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolderFolder(View v) {
             super(v);
 
-            title = (TextView) v.findViewById(R.id.title);
-            checkBox = (CheckBox)v.findViewById(R.id.checkbox);
+            title = v.findViewById(R.id.title);
+            checkBox = v.findViewById(R.id.checkbox);
             v.setOnClickListener(this);
             checkBox.setOnClickListener(this);
         }

@@ -115,7 +115,7 @@ public class AdapterNotes extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public ViewHolderTitle(View v){
             super(v);
 
-            titleTv = (TextView) v.findViewById(R.id.title);
+            titleTv = v.findViewById(R.id.title);
             // The header text is set once, when the holder is created. onBindViewHolder leaves it
             // untouched.
             titleTv.setText(title);
@@ -133,10 +133,10 @@ public class AdapterNotes extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public ViewHolderNote(View v){
             super(v);
 
-            title = (TextView) v.findViewById(R.id.title);
-            note = (TextView) v.findViewById(R.id.note);
-            date = (TextView) v.findViewById(R.id.date);
-            checkBox = (CheckBox) v.findViewById(R.id.checkbox);
+            title = v.findViewById(R.id.title);
+            note = v.findViewById(R.id.note);
+            date = v.findViewById(R.id.date);
+            checkBox = v.findViewById(R.id.checkbox);
 
 
             v.setOnClickListener(this);

@@ -70,8 +70,8 @@ public class AdapterSearchFolder extends RecyclerView.Adapter<AdapterSearchFolde
         public ViewHolder(View v){
             super(v);
 
-            title = (TextView) v.findViewById(R.id.title);
-            checkbox = (CheckBox) v.findViewById(R.id.checkbox);
+            title = v.findViewById(R.id.title);
+            checkbox = v.findViewById(R.id.checkbox);
             // This list has no selection mode, so the checkbox stays hidden.
             checkbox.setVisibility(View.GONE);
 

@@ -114,10 +114,10 @@ public class AdapterSearchNotes extends RecyclerView.Adapter<AdapterSearchNotes.
 
         public ViewHolder(View v){
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            text = (TextView) v.findViewById(R.id.note);
-            date = (TextView) v.findViewById(R.id.date);
-            checkbox = (CheckBox) v.findViewById(R.id.checkbox);
+            title = v.findViewById(R.id.title);
+            text = v.findViewById(R.id.note);
+            date = v.findViewById(R.id.date);
+            checkbox = v.findViewById(R.id.checkbox);
             // Search results cannot be selected, so the checkbox is hidden.
             checkbox.setVisibility(View.GONE);
 

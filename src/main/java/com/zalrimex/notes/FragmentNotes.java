@@ -34,7 +34,7 @@ public class FragmentNotes extends Fragment{
         db = new DatabaseNotes(getContext());
         View v = inflater.inflate(R.layout.fragment_notes,container,false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerView = v.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Arguments must be set. If "id" is missing, folder 1 is used.
@@ -43,7 +43,7 @@ public class FragmentNotes extends Fragment{
         adapterNotes = new AdapterNotes(getContext(),id,title);
         recyclerView.setAdapter(adapterNotes);
 
-        textEmpty = (TextView) v.findViewById(R.id.textEmpty);
+        textEmpty = v.findViewById(R.id.textEmpty);
 
 
         // A count of 1 means only the header row exists, so the folder has no notes.

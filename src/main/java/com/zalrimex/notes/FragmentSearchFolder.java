@@ -27,8 +27,8 @@ public class FragmentSearchFolder extends Fragment{
 
         query = getArguments().getString("query");
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
-        textEmpty = (TextView) v.findViewById(R.id.textEmpty);
+        recyclerView = v.findViewById(R.id.recyclerview);
+        textEmpty = v.findViewById(R.id.textEmpty);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);

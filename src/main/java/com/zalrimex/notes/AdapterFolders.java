@@ -106,10 +106,7 @@ public class AdapterFolders extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header text is set once in its holder, so there is nothing to bind.
-        if(holder instanceof  ViewHolderTitle){
-            ViewHolderTitle title = (ViewHolderTitle) holder;
-        }
-        else if(holder instanceof ViewHolderFolder) {
+        if(holder instanceof ViewHolderFolder) {
             Folder folder = folderList.get(position-1);
             ViewHolderFolder vh = (ViewHolderFolder) holder;
 

@@ -72,10 +72,7 @@ public class AdapterNotes extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(holder instanceof ViewHolderTitle){
-            ViewHolderTitle title = (ViewHolderTitle) holder;
-        }
-        else if(holder instanceof ViewHolderNote){
+        if(holder instanceof ViewHolderNote){
             // The offset of one skips the header row at position 0.
             Note note = notesList.get(position-1);
             ViewHolderNote vh = (ViewHolderNote) holder;

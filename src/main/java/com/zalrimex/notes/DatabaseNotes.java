@@ -82,7 +82,7 @@ public class DatabaseNotes extends SQLiteOpenHelper {
         return folders;
     }
 
-    public boolean checkIfFolderExits(long id){
+    public boolean checkIfFolderExists(long id){
         return getFolder(id) != null;
     }
 

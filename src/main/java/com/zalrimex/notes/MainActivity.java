@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity {
                                                 }
 
                                                 // The next start must not open a deleted folder.
-                                                if(!db.checkIfFolderExits(preferences.getLong("currentId", 1)))
+                                                if(!db.checkIfFolderExists(preferences.getLong("currentId", 1)))
                                                     preferences.edit().putLong("currentId", 1).apply();
 
                                                 // If the folder to go back to was deleted, go back to "Notes" instead
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity {
                                                     // A made-up FragmentNotes for folder 1 takes its
                                                     // place. Its id is set both in the arguments and in
                                                     // the field, because Back reads the field.
-                                                    if(!db.checkIfFolderExits(fragmentNotes.id)) {
+                                                    if(!db.checkIfFolderExists(fragmentNotes.id)) {
 
                                                         FragmentNotes fragmentNotes1 = new FragmentNotes();
                                                         Bundle args = new Bundle();

@@ -84,7 +84,7 @@ public class RulesTest extends AppDriver {
         db.copyNote(first, 2);
         assertEquals(DATE, db.getAllNotes(2).get(0).getDate());
         db.deleteFolder(4);
-        assertFalse(db.checkIfFolderExits(4));
+        assertFalse(db.checkIfFolderExists(4));
         assertEquals(1, db.getAllNotesNoFolder().size());
     }
 

@@ -126,11 +126,11 @@ public class ActivityViewNote extends AppCompatActivity {
 
                 // Items are picked by position, so menu_actions must keep delete first and move
                 // second for the Trash relabelling to reach the right entries.
-                MenuItem deleteitem = popup.getMenu().getItem(0);
+                MenuItem deleteItem = popup.getMenu().getItem(0);
                 MenuItem moveItem = popup.getMenu().getItem(1);
 
                 if(folderId == 3){
-                    deleteitem.setTitle("Delete");
+                    deleteItem.setTitle("Delete");
                     moveItem.setTitle("Restore to");
                 }
                 popup.show();
@@ -252,11 +252,11 @@ public class ActivityViewNote extends AppCompatActivity {
                     long newId = db.copyNote(id, moveId);
                     db.deleteNote(id);
 
-                    String title = "moved!";
+                    String message = "moved!";
                     // The wording depends on the source folder: leaving Trash reads "restored".
-                    if(folderId == 3) title = "restored!";
+                    if(folderId == 3) message = "restored!";
 
-                    Toast.makeText(ActivityViewNote.this, "Note " + title,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityViewNote.this, "Note " + message,Toast.LENGTH_SHORT).show();
                     // This makes Back start MainActivity anew rather than navigating up.
                     edited = true;
                     // The screen now shows the moved copy, in its new folder.

@@ -261,9 +261,9 @@ public class MainActivity extends AppCompatActivity {
                 else {
                     // A non-notes target gets id 0. A notes target reuses its own stored folder
                     // id, and the same fragment instance is shown again.
-                    long l = 0;
-                    if(prevFragment instanceof FragmentNotes) l = ((FragmentNotes) prevFragment).id;
-                    switchFragments(prevFragment, l);
+                    long prevId = 0;
+                    if(prevFragment instanceof FragmentNotes) prevId = ((FragmentNotes) prevFragment).id;
+                    switchFragments(prevFragment, prevId);
                 }
 
                 newFolderLayout.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The title is captured now so Cancel can restore it after the search has changed
                 // it to "Search".
-                final String titleS = title.getText().toString();
+                final String titleBeforeSearch = title.getText().toString();
 
                 hideOptionsForSearch();
 
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
                 newFolderCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        title.setText(titleS);
+                        title.setText(titleBeforeSearch);
                         newFolderLayout.setVisibility(View.GONE);
 
                         // Select stays hidden for an empty folder or the three fixed folders alone.
@@ -694,13 +694,13 @@ public class MainActivity extends AppCompatActivity {
                                                     // the field, because Back reads the field.
                                                     if(!db.checkIfFolderExists(fragmentNotes.id)) {
 
-                                                        FragmentNotes fragmentNotes1 = new FragmentNotes();
+                                                        FragmentNotes defaultFragmentNotes = new FragmentNotes();
                                                         Bundle args = new Bundle();
                                                         args.putLong("id", 1);
-                                                        fragmentNotes1.setArguments(args);
+                                                        defaultFragmentNotes.setArguments(args);
 
-                                                        fragmentNotes1.id = 1;
-                                                        prevFragment = fragmentNotes1;
+                                                        defaultFragmentNotes.id = 1;
+                                                        prevFragment = defaultFragmentNotes;
                                                         textBack.setText("Notes");
                                                     }
                                                 }
@@ -774,9 +774,9 @@ public class MainActivity extends AppCompatActivity {
                         FragmentNotes fragmentNotes = (FragmentNotes) currentFragment;
                         if (action == 0) {
                             fragmentNotes.moveSelectedNotes(id);
-                            String title = "moved!";
-                            if (MainActivity.this.id == 3) title = "restored!";
-                            Toast.makeText(MainActivity.this, "Notes " + title, Toast.LENGTH_SHORT).show();
+                            String message = "moved!";
+                            if (MainActivity.this.id == 3) message = "restored!";
+                            Toast.makeText(MainActivity.this, "Notes " + message, Toast.LENGTH_SHORT).show();
                         } else if (action == 1) {
                             fragmentNotes.copySelectedNotes(id);
                             Toast.makeText(MainActivity.this, "Notes copied!", Toast.LENGTH_SHORT).show();
